@@ -98,15 +98,15 @@ public class FrameFragment extends Fragment {
         frameItems = new ArrayList<>();
         SampleData sampleData;
         for (int i = 0; i < frameResIds.length; i++) {
-            // Indices here are frame indices. The lock positions used by onRewarded and onResume
-            // are list positions, and they match only before the first separator (index 10).
+            // Indices here are frame indices; onRewarded and onResume use list positions 2, 7, 12
+            // and 17, which after the separator at position 10 hold frames 11 and 16.
             if (i == 2) {
                 sampleData = new SampleData(frameResIds[i], twoLocked);
             } else if (i == 7) {
                 sampleData = new SampleData(frameResIds[i], sevenLocked);
-            } else if (i == 12) {
+            } else if (i == 11) {
                 sampleData = new SampleData(frameResIds[i], twelveLocked);
-            } else if (i == 17) {
+            } else if (i == 16) {
                 sampleData = new SampleData(frameResIds[i], seventeenLocked);
             } else {
                 sampleData = new SampleData(frameResIds[i], false);
@@ -296,8 +296,8 @@ public class FrameFragment extends Fragment {
             public void onRewarded(RewardItem rewardItem) {
                 Log.e("click Position", "" + clickedIndex);
                 progressDialog.dismiss();
-                // clickedIndex is a list position. Only 2, 7, 12 and 17 have stored keys; other
-                // positions are unlocked only in memory.
+                // clickedIndex is a list position; the locked ones, 2, 7, 12 and 17, have stored
+                // keys.
                 if (clickedIndex == 2) {
                     prefsEditor.putBoolean("two", false);
                 } else if (clickedIndex == 7) {
