@@ -40,7 +40,7 @@ public class CropImageActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (picture == null || sampleData == null) {
+        if (picture == null) {
             Toast.makeText(this, "No picture could be read.", Toast.LENGTH_SHORT).show();
             finish();
             return;
