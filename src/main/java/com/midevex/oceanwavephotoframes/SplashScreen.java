@@ -104,7 +104,7 @@ public class SplashScreen extends AppCompatActivity {
             } else {
 
                 // Offline path: no ad is requested, and the main screen opens after 2000 ms.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -116,6 +116,18 @@ public class SplashScreen extends AppCompatActivity {
         }catch (Exception e){
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed splash (e.g. on rotation) stops polling and drops its pending open, so
+        // only the live one opens MainActivity.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

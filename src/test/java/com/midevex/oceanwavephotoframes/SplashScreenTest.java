@@ -15,9 +15,11 @@ import com.google.android.gms.ads.MobileAds;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -67,5 +69,19 @@ public class SplashScreenTest {
         assertTrue(splash.tickCount < 15);
         assertNull("cleared by onAdClosed", SplashScreen.interstitialAd);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedSplashOpensMainOnce() throws Exception {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        controller.recreate();
+        SplashScreen second = controller.get();
+        // The first splash polled first, so it would have opened MainActivity by now.
+        Launch.runUntil(second::isFinishing, 20000);
+        int opened = 0;
+        while (shadowOf(second).getNextStartedActivity() != null) {
+            opened++;
+        }
+        assertEquals(1, opened);
     }
 }
