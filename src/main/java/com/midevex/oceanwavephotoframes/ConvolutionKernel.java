@@ -3,8 +3,6 @@ package com.midevex.oceanwavephotoframes;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import java.lang.reflect.Array;
-
 /**
  * 3x3 convolution filter for bitmaps, with a divisor and an offset applied to each channel sum.
  */

@@ -53,8 +53,6 @@ public class SplashScreen extends AppCompatActivity {
      * here.
      */
     private void openMainActivity() {
-        int version = android.os.Build.VERSION.SDK_INT;
-
         startActivity(new Intent(SplashScreen.this,MainActivity.class));
         finish();
 
@@ -68,7 +66,6 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int version = android.os.Build.VERSION.SDK_INT;
         // Kept as a static so dpToPx can read display metrics; dpToPx depends on onCreate having
         // run first.
         appContext = this;
