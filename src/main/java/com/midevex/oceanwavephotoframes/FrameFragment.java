@@ -125,7 +125,7 @@ public class FrameFragment extends Fragment {
     public void launchCamera() {
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         } else {
 
