@@ -92,8 +92,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            frameImage = (ImageView) itemView.findViewById(R.id.frame_img_adapter);
-            frameCard = (RelativeLayout) itemView.findViewById(R.id.frame_img_adapter22);
+            frameImage = itemView.findViewById(R.id.frame_img_adapter);
+            frameCard = itemView.findViewById(R.id.frame_img_adapter22);
             // About 63% opaque (160 of 255). This mutates the background drawable, which may be
             // shared with other views using the same resource.
             frameCard.getBackground().setAlpha(160);

@@ -202,7 +202,7 @@ public class FrameFragment extends Fragment {
         seventeenLocked = prefs.getBoolean("seventheen", true);
 
         //RecyclerView with grid
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler);
+        recyclerView = rootView.findViewById(R.id.card_recycler);
         recyclerView.setHasFixedSize(true);
         final GridLayoutManager layoutManager = new GridLayoutManager(hostActivity, 2);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -374,18 +374,18 @@ public class FrameFragment extends Fragment {
         dialogBuilder.setView(dialogView);
 
         // Open camera
-        openCameraButton = (LinearLayout) dialogView.findViewById(R.id.OpenCamera);
+        openCameraButton = dialogView.findViewById(R.id.OpenCamera);
         // The camera and gallery buttons are one third of the screen width tall.
         openCameraButton.getLayoutParams().height = (screenWidth / 3);
 
         // Open gallery
-        openGalleryButton = (LinearLayout) dialogView.findViewById(R.id.OpenGallery);
+        openGalleryButton = dialogView.findViewById(R.id.OpenGallery);
         openGalleryButton.getLayoutParams().height = (screenWidth / 3);
-        ImageView cameraImage = (ImageView) dialogView.findViewById(R.id.cameraimg);
-        ImageView galleryImage = (ImageView) dialogView.findViewById(R.id.galleryimg);
+        ImageView cameraImage = dialogView.findViewById(R.id.cameraimg);
+        ImageView galleryImage = dialogView.findViewById(R.id.galleryimg);
 
         // Cancel button
-        ImageView cancelImage = (ImageView) dialogView.findViewById(R.id.cancelimagegall);
+        ImageView cancelImage = dialogView.findViewById(R.id.cancelimagegall);
 
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override

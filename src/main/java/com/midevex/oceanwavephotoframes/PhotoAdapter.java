@@ -41,11 +41,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
         // Both params and params2 are the same LayoutParams object, so height and width are set on
         // one instance.
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) holder.imageView.getLayoutParams();
+        ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
         // Example: on a 1920 px tall screen, the cell height is (int)(1920/2.5) = 768 px.
         params.height =
                 (int) (context.getResources().getDisplayMetrics().heightPixels/2.5);
-        ViewGroup.LayoutParams params2 = (ViewGroup.LayoutParams) holder.imageView.getLayoutParams();
+        ViewGroup.LayoutParams params2 = holder.imageView.getLayoutParams();
         // Example: on a 1080 px wide screen, the cell width is (int)(1080/2.1) = 514 px, a little
         // under half the screen.
         params2.width =

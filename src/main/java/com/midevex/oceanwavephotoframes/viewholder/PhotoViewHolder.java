@@ -14,6 +14,6 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 
     public PhotoViewHolder(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.card_image);
+        imageView = itemView.findViewById(R.id.card_image);
     }
 }
