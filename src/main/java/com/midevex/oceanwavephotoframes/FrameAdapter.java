@@ -82,8 +82,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     @Override
     public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.adapter_frame_layout, parent, false);
-        FrameViewHolder pvh = new FrameViewHolder(itemView);
-        return pvh;
+        return new FrameViewHolder(itemView);
     }
 
     public class FrameViewHolder extends RecyclerView.ViewHolder {

@@ -39,16 +39,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
 
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
-        // Both params and params2 are the same LayoutParams object, so height and width are set on
-        // one instance.
         ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
         // Example: on a 1920 px tall screen, the cell height is (int)(1920/2.5) = 768 px.
         params.height =
                 (int) (context.getResources().getDisplayMetrics().heightPixels/2.5);
-        ViewGroup.LayoutParams params2 = holder.imageView.getLayoutParams();
         // Example: on a 1080 px wide screen, the cell width is (int)(1080/2.1) = 514 px, a little
         // under half the screen.
-        params2.width =
+        params.width =
                 (int) (context.getResources().getDisplayMetrics().widthPixels/2.1);
         Glide.with(context).load(photoPaths.get(position)).placeholder(R.drawable.ic_stub)
                 .error(R.drawable.ic_launcher).into(holder.imageView);
@@ -58,8 +55,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflator = LayoutInflater.from(parent.getContext());
         View itemView = inflator.inflate(R.layout.row_card, parent, false);
-        PhotoViewHolder pvh = new PhotoViewHolder(itemView);
-        return pvh;
+        return new PhotoViewHolder(itemView);
     }
 
     private static final SparseArray<Double> ratioCache = new SparseArray<>();
